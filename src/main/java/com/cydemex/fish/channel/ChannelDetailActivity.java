@@ -140,7 +140,7 @@ public class ChannelDetailActivity extends BaseActivity implements TVPHttpRespon
     public static void intoActiviy(Context context, String name, int vt) {
         Intent intent = new Intent(context, ChannelDetailActivity.class);
         intent.putExtra("name", name);
-        intent.putExtra("vt", "" + vt);
+        intent.putExtra("type", "" + vt);
         context.startActivity(intent);
     }
 
