@@ -22,6 +22,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
 		
 		send.setOnClickListener(this);
 		share.setOnClickListener(this);
+		findViewById(R.id.cancel).setOnClickListener(this);
 	}
 
 	@Override
