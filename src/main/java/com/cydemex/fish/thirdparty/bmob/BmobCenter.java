@@ -5,8 +5,6 @@ import android.content.Context;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.DeleteListener;
 import cn.bmob.v3.listener.FindListener;
-import cn.bmob.v3.listener.SaveListener;
-import cn.bmob.v3.listener.UpdateListener;
 
 import com.cydemex.fish.app.home.bean.VideoInfo;
 import com.cydemex.fish.thirdparty.bmob.bean.Dynamic;
@@ -14,7 +12,6 @@ import com.cydemex.fish.thirdparty.bmob.bean.UserInfo;
 import com.cydemex.fish.thirdparty.bmob.bean.Video;
 import com.cydemex.fish.thirdparty.bmob.bean.Website;
 
-import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -32,9 +29,6 @@ public class BmobCenter {
     private static BmobCenter sInstance;
 
     private final Context mContext;
-    /** UserInfo changes run one after another, so a missing row is created only once. */
-    private final LinkedList<Runnable> mUserInfoChanges = new LinkedList<Runnable>();
-    private boolean mUserInfoBusy;
 
     private BmobCenter(Context context) {
         mContext = context;
@@ -155,74 +149,25 @@ public class BmobCenter {
 
     /** Adds one to the user's play or popular count, creating the user's row when missing. */
     private void addToUserInfo(final String userId, final String key) {
-        runUserInfoChange(new Runnable() {
+        getUserInfo(userId, new FindListener<UserInfo>() {
             @Override
-            public void run() {
-                getUserInfo(userId, new FindListener<UserInfo>() {
-                    @Override
-                    public void onSuccess(List<UserInfo> list) {
-                        UserInfo info = new UserInfo();
-                        if (list.isEmpty()) {
-                            info.setUser_id(userId);
-                            info.setPlay(KEY_PLAY.equals(key) ? 1 : 0);
-                            info.setPopular(KEY_POPULAR.equals(key) ? 1 : 0);
-                            info.save(mContext, new SaveListener() {
-                                @Override
-                                public void onSuccess() {
-                                    nextUserInfoChange();
-                                }
+            public void onSuccess(List<UserInfo> list) {
+                UserInfo info = new UserInfo();
+                if (list.isEmpty()) {
+                    info.setUser_id(userId);
+                    info.setPlay(KEY_PLAY.equals(key) ? 1 : 0);
+                    info.setPopular(KEY_POPULAR.equals(key) ? 1 : 0);
+                    info.save(mContext, null);
+                } else {
+                    info.setObjectId(list.get(0).getObjectId());
+                    info.increment(key);
+                    info.update(mContext, null);
+                }
+            }
 
-                                @Override
-                                public void onFailure(int code, String msg) {
-                                    nextUserInfoChange();
-                                }
-                            });
-                        } else {
-                            info.setObjectId(list.get(0).getObjectId());
-                            info.increment(key);
-                            info.update(mContext, new UpdateListener() {
-                                @Override
-                                public void onSuccess() {
-                                    nextUserInfoChange();
-                                }
-
-                                @Override
-                                public void onFailure(int code, String msg) {
-                                    nextUserInfoChange();
-                                }
-                            });
-                        }
-                    }
-
-                    @Override
-                    public void onError(int code, String msg) {
-                        nextUserInfoChange();
-                    }
-                });
+            @Override
+            public void onError(int code, String msg) {
             }
         });
-    }
-
-    private void runUserInfoChange(Runnable change) {
-        synchronized (mUserInfoChanges) {
-            mUserInfoChanges.add(change);
-            if (mUserInfoBusy) {
-                return;
-            }
-            mUserInfoBusy = true;
-        }
-        nextUserInfoChange();
-    }
-
-    private void nextUserInfoChange() {
-        Runnable change;
-        synchronized (mUserInfoChanges) {
-            change = mUserInfoChanges.poll();
-            if (change == null) {
-                mUserInfoBusy = false;
-                return;
-            }
-        }
-        change.run();
     }
 }
