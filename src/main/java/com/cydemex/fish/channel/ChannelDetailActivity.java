@@ -151,7 +151,7 @@ public class ChannelDetailActivity extends BaseActivity implements TVPHttpRespon
     private int pageindex = 0;
     private int maxPageIndex = 1;
     private void initData(){
-        oldTotalItemCount = -1;
+        oldTotalItemCount = 0;
         maxPageIndex = 1;
         pageindex = 0;
         loadList(false);
