@@ -4,12 +4,6 @@ package tv.danmaku.ijk.media.player;
 
 public interface IMediaPlayer {
 
-    boolean isPlaying();
-
-    long getCurrentPosition();
-
-    long getDuration();
-
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer mp);
     }

@@ -31,34 +31,12 @@ public class VideoView extends SurfaceView {
     private IMediaPlayer.OnBufferingUpdateListener mOnBufferingUpdateListener;
     private IMediaPlayer.OnSeekCompleteListener mOnSeekCompleteListener;
 
+    // What the listeners are handed: no caller asks it anything.
     private final IMediaPlayer mMediaPlayer = new IMediaPlayer() {
-        @Override
-        public boolean isPlaying() {
-            return VideoView.this.isPlaying();
-        }
-
-        @Override
-        public long getCurrentPosition() {
-            return VideoView.this.getCurrentPosition();
-        }
-
-        @Override
-        public long getDuration() {
-            return VideoView.this.getDuration();
-        }
     };
-
-    public VideoView(Context context) {
-        super(context);
-        init();
-    }
 
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
