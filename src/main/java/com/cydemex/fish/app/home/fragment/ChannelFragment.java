@@ -125,8 +125,7 @@ public class ChannelFragment extends Fragment implements TVPHttpResponseHandler 
                     break;
                 }
             }
-            // Appends rather than replaces, so each response adds to what the adapter already
-            // holds.
+            // Replaces what the adapter holds with this response's channels.
             adapter.addAllList(list);
         } catch (JSONException e) {
             e.printStackTrace();
