@@ -7,8 +7,6 @@ import cn.bmob.v3.listener.FindListener;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,20 +15,17 @@ import java.util.List;
 
 /**
  * Query on one table. As on Bmob, at most 10 rows come back unless setLimit says otherwise (500
- * at most). Without a class, the table comes from the FindListener's type argument.
+ * at most).
  */
 public class BmobQuery<T> {
     private static final int DEFAULT_LIMIT = 10;
     private static final int MAX_LIMIT = 500;
 
-    private Class<T> mClass;
+    private final Class<T> mClass;
     private final List<Object[]> mWheres = new ArrayList<Object[]>();
     private String mOrder;
     private int mSkip;
     private int mLimit = DEFAULT_LIMIT;
-
-    public BmobQuery() {
-    }
 
     public BmobQuery(Class<T> clazz) {
         mClass = clazz;
@@ -66,9 +61,8 @@ public class BmobQuery<T> {
         final List<T> result = new ArrayList<T>();
         String error = null;
         try {
-            Class<T> clazz = beanClass(listener);
-            for (JSONObject row : select(clazz.getSimpleName())) {
-                result.add(row.toJavaObject(clazz));
+            for (JSONObject row : select(mClass.getSimpleName())) {
+                result.add(row.toJavaObject(mClass));
             }
         } catch (RuntimeException e) {
             error = String.valueOf(e);
@@ -145,23 +139,5 @@ public class BmobQuery<T> {
             return ((Boolean) a).compareTo((Boolean) b);
         }
         return a.toString().compareTo(b.toString());
-    }
-
-    @SuppressWarnings("unchecked")
-    private Class<T> beanClass(FindListener<T> listener) {
-        if (mClass != null) {
-            return mClass;
-        }
-        Class<?> c = listener.getClass();
-        while (c != null && c.getSuperclass() != FindListener.class) {
-            c = c.getSuperclass();
-        }
-        if (c != null && c.getGenericSuperclass() instanceof ParameterizedType) {
-            Type arg = ((ParameterizedType) c.getGenericSuperclass()).getActualTypeArguments()[0];
-            if (arg instanceof Class) {
-                return (Class<T>) arg;
-            }
-        }
-        throw new IllegalArgumentException("unknown table: give the BmobQuery a class");
     }
 }

@@ -97,28 +97,17 @@ public class UmengUpdateAgent {
         return new UpdateResponse(latest, "新版本 " + latest + " 已发布，欢迎更新。");
     }
 
+    /** Compares dotted version numbers: "1.0.1" is newer than "1.0". */
     private static int compareVersions(String a, String b) {
-        String[] pa = a == null ? new String[0] : a.split("\\.");
+        String[] pa = a.split("\\.");
         String[] pb = b == null ? new String[0] : b.split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            long na = i < pa.length ? leadingNumber(pa[i]) : 0;
-            long nb = i < pb.length ? leadingNumber(pb[i]) : 0;
+            int na = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+            int nb = i < pb.length ? Integer.parseInt(pb[i]) : 0;
             if (na != nb) {
                 return na < nb ? -1 : 1;
             }
         }
         return 0;
-    }
-
-    private static long leadingNumber(String part) {
-        int i = 0;
-        while (i < part.length() && !Character.isDigit(part.charAt(i))) {
-            i++;
-        }
-        int start = i;
-        while (i < part.length() && i - start < 18 && Character.isDigit(part.charAt(i))) {
-            i++;
-        }
-        return i > start ? Long.parseLong(part.substring(start, i)) : 0;
     }
 }
