@@ -169,9 +169,9 @@ public class VideoView extends SurfaceView {
     }
 
     /**
-     * Stops and releases the player, then reports the stop to the completion listener. From
-     * another thread the work is put at the front of the main queue, so it runs before a
-     * setVideoPath that is still waiting there.
+     * Stops and releases the player and reports the stop to the completion listener before it
+     * returns. From another thread the release is put at the front of the main queue, so it runs
+     * before a setVideoPath that is still waiting there.
      */
     public void stopPlayback() {
         runOnMain(new Runnable() {
@@ -179,11 +179,11 @@ public class VideoView extends SurfaceView {
             public void run() {
                 releasePlayer();
                 mStartWhenPrepared = false;
-                if (mOnCompletionListener != null) {
-                    mOnCompletionListener.onCompletion(mMediaPlayer);
-                }
             }
         }, true);
+        if (mOnCompletionListener != null) {
+            mOnCompletionListener.onCompletion(mMediaPlayer);
+        }
     }
 
     public void seekTo(final int msec) {
