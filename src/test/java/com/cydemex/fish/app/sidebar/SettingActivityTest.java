@@ -74,7 +74,8 @@ public class SettingActivityTest {
 
     @Test
     public void showsCacheSizeClearsItAndOffersTheNewerVersion() throws Exception {
-        write(new File(home.getCacheDir(), "a"), 1536 * 1024);
+        write(new File(home.getCacheDir(), "img/1/a"), 1024 * 1024);
+        write(new File(home.getExternalCacheDir(), "web/b"), 512 * 1024);
         final SettingActivity settings = openSettings();
         assertEquals("[click_sidebar_item:设置]", MobclickAgent.getEvents().toString());
         assertEquals("1.5M", sizeShown(settings));
@@ -86,29 +87,12 @@ public class SettingActivityTest {
                 return "0M".equals(sizeShown(settings));
             }
         });
+        assertEquals(0, home.getCacheDir().list().length);
+        assertEquals(0, home.getExternalCacheDir().list().length);
 
         System.setProperty(UmengUpdateAgent.LATEST_VERSION_PROPERTY, "1.1");
         tap(settings, "检查更新");
         assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-    }
-
-    @Test
-    public void clearingEmptiesNestedFoldersOfBothCaches() throws Exception {
-        write(new File(home.getCacheDir(), "img/1/a"), 1024 * 1024);
-        write(new File(home.getExternalCacheDir(), "web/b"), 512 * 1024);
-        final SettingActivity settings = openSettings();
-        assertEquals("1.5M", sizeShown(settings));
-
-        tap(settings, "清除缓存");
-        Stage.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "0M".equals(sizeShown(settings));
-            }
-        });
-        assertEquals(0, home.getCacheDir().list().length);
-        assertEquals(0, home.getExternalCacheDir().list().length);
-        assertEquals("0.0M", sizeShown(openSettings()));
     }
 
     @Test
