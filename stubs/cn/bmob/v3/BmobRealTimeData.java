@@ -12,9 +12,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Realtime link to the in-process cloud. After subTableUpdate(T), every row saved or updated in
- * T reaches the listener as {"action":"updateTable","tableName":T,"data":{row}} on the main
- * thread.
+ * Realtime link to the in-process cloud. From subTableUpdate(T) until unsubTableUpdate(T), every
+ * row saved or updated in T reaches the listener as
+ * {"action":"updateTable","tableName":T,"data":{row}} on the main thread.
  */
 public class BmobRealTimeData {
     private volatile ValueEventListener mListener;
@@ -42,6 +42,12 @@ public class BmobRealTimeData {
     public void subTableUpdate(String tableName) {
         synchronized (mTables) {
             mTables.add(tableName);
+        }
+    }
+
+    public void unsubTableUpdate(String tableName) {
+        synchronized (mTables) {
+            mTables.remove(tableName);
         }
     }
 

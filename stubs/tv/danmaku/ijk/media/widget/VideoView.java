@@ -152,26 +152,9 @@ public class VideoView extends SurfaceView {
         }, false);
     }
 
-    public void resume() {
-        runOnMain(new Runnable() {
-            @Override
-            public void run() {
-                if (mPlayer == null) {
-                    return;
-                }
-                if (!mPrepared) {
-                    mStartWhenPrepared = true;
-                } else if (!mPlayer.isPlaying()) {
-                    mPlayer.start();
-                }
-            }
-        }, false);
-    }
-
     /**
-     * Stops and releases the player and reports the stop to the completion listener before it
-     * returns. From another thread the release is put at the front of the main queue, so it runs
-     * before a setVideoPath that is still waiting there.
+     * Stops and releases the player; no listener hears of it. From another thread the release is
+     * put at the front of the main queue, so it runs before a setVideoPath still waiting there.
      */
     public void stopPlayback() {
         runOnMain(new Runnable() {
@@ -181,9 +164,6 @@ public class VideoView extends SurfaceView {
                 mStartWhenPrepared = false;
             }
         }, true);
-        if (mOnCompletionListener != null) {
-            mOnCompletionListener.onCompletion(mMediaPlayer);
-        }
     }
 
     public void seekTo(final int msec) {
@@ -210,13 +190,6 @@ public class VideoView extends SurfaceView {
     public boolean isPlaying() {
         MediaPlayer mp = mPlayer;
         return mp != null && mPrepared && mp.isPlaying();
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        releasePlayer();
-        mStartWhenPrepared = false;
     }
 
     private void releasePlayer() {

@@ -30,8 +30,7 @@ public class HomeChannelAdapter extends BaseAdapterE<ChannelBean> {
         ItemView itemView = (ItemView) convertView;
         ChannelBean bean = getItem(position);
         itemView.titles.setText(bean.name);
-        // name must be non-null. A name matching none of these keeps the icon a recycled view
-        // already shows, or none on a new view.
+        // name must be non-null. A name matching none of these shows no icon.
         if(bean.name.equals("电视剧")){
             itemView.imageView.setImageResource(R.drawable.teleplay);
         } else if (bean.name.equals("电影")){
@@ -42,6 +41,8 @@ public class HomeChannelAdapter extends BaseAdapterE<ChannelBean> {
             itemView.imageView.setImageResource(R.drawable.documentary);
         } else if (bean.name.equals("综艺")){
             itemView.imageView.setImageResource(R.drawable.variety);
+        } else {
+            itemView.imageView.setImageDrawable(null);
         }
 
         return convertView;

@@ -116,13 +116,19 @@ public class JellyCircleView extends View implements Runnable {
 		return path;
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		destory();
+	}
+
 	public void destory() {
 		// The loop exits at its next check; a frame that is already posted may still redraw.
 		this.isRunning = false;
 		mHandler = null;
 	}
 
-	boolean isRunning = true;
+	volatile boolean isRunning = true;
 	float[] time = new float[COUNT_OF_NUM];
 	Point[] points = new Point[COUNT_OF_NUM];
 

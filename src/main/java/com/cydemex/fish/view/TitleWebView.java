@@ -137,7 +137,7 @@ public class TitleWebView extends RelativeLayout implements IScrollDetector, Vie
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(false);
         webSettings.setSaveFormData(true);
-        webSettings.setSavePassword(true);
+        webSettings.setSavePassword(false);
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 
         // Only the model and device names come from this device; the rest of the string is fixed.

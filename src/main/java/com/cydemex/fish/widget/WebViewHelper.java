@@ -20,6 +20,8 @@ import android.webkit.WebViewClient;
 
 import com.cydemex.fish.util.WebUtils;
 
+import java.util.Locale;
+
 public class WebViewHelper {
 	
 	WebView mWebView;
@@ -88,7 +90,7 @@ public class WebViewHelper {
 
 			settings.setLoadWithOverviewMode(false);// 自适应屏幕
 			settings.setSaveFormData(true);
-			settings.setSavePassword(true);
+			settings.setSavePassword(false);
 
 			settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 			String ua = "Mozilla/5.0 (Linux; U; Android 4.2.1; zh-cn; " + Build.MODEL + " Build/" + Build.DEVICE
@@ -226,7 +228,7 @@ public class WebViewHelper {
 	private String curImagUrl = ""; 
 	
 	private void getPointUrl(float x,float y){
-		String url = String.format(format,x,y);
+		String url = String.format(Locale.US, format,x,y);
 		String.format(formatImg,x,y);
 		Log.i("webview_helper", "getPointUrl "+url);
 		mWebView.loadUrl(url);

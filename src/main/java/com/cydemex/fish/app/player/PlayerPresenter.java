@@ -16,15 +16,15 @@ public class PlayerPresenter {
 	private VVListener vvListener = new VVListener();
 	private String mVideoSource = "";
 	private String mVideoName = "";
-	private PLAYER_STATUS mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
+	private volatile PLAYER_STATUS mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 	// 播放器当前播放到的时间
 	private int mLastPos = 0;
 
 	ParseVideoBean parseObj = null;
 
 	/**
-	 * Set to PREPARING after start, PREPARED in onPrepared, and back to IDLE on completion or
-	 * error.
+	 * Set to PREPARING after start (unless already PREPARED), PREPARED in onPrepared, and back to
+	 * IDLE on stop, completion or error.
 	 */
 	private enum PLAYER_STATUS {
 		PLAYER_IDLE, PLAYER_PREPARING, PLAYER_PREPARED
@@ -80,6 +80,7 @@ public class PlayerPresenter {
 	}
 
 	public void destory() {
+		vv.stopPlayback();
 	}
 
 	/**
@@ -104,11 +105,13 @@ public class PlayerPresenter {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Blocks, polling every 300 ms, until the completion or error listener sets the
-				// status to IDLE. Start runs only after that.
+				// Stops the last video first; start runs only after that.
 				stopVideo();
 				vv.start();
-				mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARING;
+				// onPrepared may already have run on the main thread.
+				if (mPlayerStatus != PLAYER_STATUS.PLAYER_PREPARED) {
+					mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARING;
+				}
 			}
 		}).start();
 	}
@@ -116,6 +119,8 @@ public class PlayerPresenter {
 	private void stopVideo() {
 		if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
 			vv.stopPlayback();
+			// stopPlayback calls no listener back, so the status is set here.
+			mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 			while (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
 				try {
 					Thread.currentThread().sleep(300);

@@ -149,6 +149,7 @@ public class TVPPlayerActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         jellyLoading.destory();
         playerPresenter.destory();
+        mHandler.removeMessages(MSG_UPDATE_TIME);
     }
 
     @Override
@@ -232,8 +233,8 @@ public class TVPPlayerActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case MSG_HIDE_TIP: // 隐藏播放状态提示
                     break;
-                // Reschedules itself every 1000 ms until it is removed on COMPLETE or ERROR, or
-                // replaced on PREPARED.
+                // Reschedules itself every 1000 ms until it is removed on COMPLETE, ERROR or
+                // destroy, or replaced on PREPARED.
                 case MSG_UPDATE_TIME:
                     if (mHandler != null && playerControlerView != null) {
                         playerControlerView.updateTime();

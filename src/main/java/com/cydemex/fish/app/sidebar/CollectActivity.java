@@ -57,6 +57,13 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Dismisses the dialog so its window does not outlive the activity.
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
     private void initData() {
         BmobCenter.getInstance(mContext).getCollect(new FindListener<Dynamic>() {
             @Override
@@ -124,12 +131,13 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             case R.id.btn2:
                 dialog.hide();
                 if (clickBean != null) {
-                    BmobCenter.getInstance(mContext).deleteDynamic(clickBean, new DeleteListener() {
+                    final Dynamic deleted = clickBean;
+                    BmobCenter.getInstance(mContext).deleteDynamic(deleted, new DeleteListener() {
                         @Override
                         public void onSuccess() {
-                            // clickBean is read when the callback runs, not when the request was
-                            // sent. List.remove(Object) matches the entry with equals.
-                            mAdapter.mData.remove(clickBean);
+                            // The entry sent for deletion, even if another row was tapped since.
+                            // List.remove(Object) matches the entry with equals.
+                            mAdapter.mData.remove(deleted);
                             mAdapter.notifyDataSetChanged();
                         }
 

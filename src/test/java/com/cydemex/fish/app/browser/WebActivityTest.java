@@ -66,6 +66,7 @@ public class WebActivityTest {
         assertEquals("example.com/v", ((TextView) activity.findViewById(R.id.titlebar_middle_text)).getText().toString());
         ShadowWebView web = loaded();
         assertEquals("http://example.com/v", web.getLastLoadedUrl());
+        assertFalse(webView.getSettings().getSavePassword());
 
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, "http://example.com/v/2"));
         assertEquals("http://example.com/v/2", loaded().getLastLoadedUrl());

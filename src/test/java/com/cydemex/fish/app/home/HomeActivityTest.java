@@ -133,8 +133,11 @@ public class HomeActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("example.com/v", intent.getStringExtra("url"));
+        searchView.setQuery("https://example.com/v", true);
+        assertEquals("https://example.com/v", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 
-        searchView.setQuery("猫和老鼠", true);
-        assertEquals("http://www.baidu.com/s?wd=猫和老鼠", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        searchView.setQuery("猫和老鼠 & 狗", true);
+        assertEquals("http://www.baidu.com/s?wd=%E7%8C%AB%E5%92%8C%E8%80%81%E9%BC%A0%20%26%20%E7%8B%97",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
 }

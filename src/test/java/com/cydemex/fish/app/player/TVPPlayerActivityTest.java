@@ -167,6 +167,17 @@ public class TVPPlayerActivityTest {
     }
 
     @Test
+    public void leavingReleasesThePlayerAndStopsTheTimeUpdates() throws Exception {
+        open(new Intent().putExtra("url", URL));
+        play(2000);
+        controller.pause().stop().destroy();
+        assertEquals(0, vv.getDuration());
+        ((TextView) activity.findViewById(R.id.tvCurTime)).setText("");
+        play(2000);
+        assertEquals("", text(R.id.tvCurTime));
+    }
+
+    @Test
     public void tapTogglesTheBarWhichHidesAfterFullEightSecondsAndItsSeekBarSeeksByPercent() throws Exception {
         open(new Intent().putExtra("url", URL));
         View holder = activity.findViewById(R.id.view_holder);

@@ -111,11 +111,14 @@ public class ChannelFragment extends Fragment implements TVPHttpResponseHandler 
     public void onTVPHttpResponse(TVPUrls key, String result, Object tag) {
         try {
             Log.i("wulang", "data:" + result);
-            // Channels are read from the "data" field of the response object; a JSON error only
-            // logs and leaves the grid unchanged.
+            // Channels are read from the "data" field of the response object; a JSON error or an
+            // empty field only logs and leaves the grid unchanged.
             JSONObject jb = new JSONObject(result);
             String data = jb.optString("data");
             List<ChannelBean> list = JSON.parseArray(data, ChannelBean.class);
+            if (list == null) {
+                return;
+            }
             // Only the first channel with this name is removed. The break stops iteration right
             // after removing from the list being iterated, which would otherwise throw
             // ConcurrentModificationException on the next step.
@@ -127,7 +130,7 @@ public class ChannelFragment extends Fragment implements TVPHttpResponseHandler 
             }
             // Replaces what the adapter holds with this response's channels.
             adapter.addAllList(list);
-        } catch (JSONException e) {
+        } catch (JSONException | com.alibaba.fastjson.JSONException e) {
             e.printStackTrace();
         }
     }

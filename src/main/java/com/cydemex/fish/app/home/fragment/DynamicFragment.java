@@ -96,6 +96,15 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
+    public void onDestroyView() {
+        // The next view starts its own subscription.
+        if (rtd != null) {
+            rtd.unsubTableUpdate("Dynamic");
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // Dismisses the dialog so its window does not outlive the fragment.
         if(dialog!=null){

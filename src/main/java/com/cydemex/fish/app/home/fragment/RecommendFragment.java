@@ -357,8 +357,10 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         int size = videoList.size();
         if (size > 0) {
             // Only the raw page-1 response is cached, so the cache always holds the first page.
+            // Page 1 also replaces the list, which may hold the cached page 1.
             if (requestPage == 1) {
                 mSP.edit().putString("DATA_RECOMMEMD_STAGGER_LIST", value).commit();
+                bClearData = true;
             }
             // The page advances only on a non-empty response. After page 1 returns 30 items, the
             // next footer load asks for pageNum=2. An empty page leaves it unchanged and marks the
@@ -390,7 +392,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        // Destroys the HTTP client before the fragment goes away.
+        // Stops the retry timer and destroys the HTTP client before the fragment goes away.
+        myHandler.removeCallbacks(getDataRunnable);
         tvpHttp.destroy();
         super.onDestroy();
     }

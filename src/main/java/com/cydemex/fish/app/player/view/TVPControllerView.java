@@ -103,11 +103,11 @@ public class TVPControllerView extends RelativeLayout implements IPlayerControll
         if (vv == null) {
             return;
         }
-        // Toggles: playing pauses, anything else resumes.
+        // Toggles: playing pauses, anything else starts again from where it paused.
         if (vv.isPlaying()) {
             vv.pause();
         } else {
-            vv.resume();
+            vv.start();
         }
     }
 

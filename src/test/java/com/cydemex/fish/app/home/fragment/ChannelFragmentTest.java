@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cydemex.fish.Stage;
 import com.cydemex.fish.app.browser.WebActivity;
 import com.cydemex.fish.channel.ChannelDetailActivity;
+import com.cydemex.fish.thirdparty.http.TVPUrls;
 import com.cydemex.webvideo.R;
 
 import org.junit.Test;
@@ -37,8 +38,9 @@ public class ChannelFragmentTest {
     public void showsChannelsWithoutLiveAndSiteTilesThatOpenTheirScreens() throws Exception {
         Stage.up();
         final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChannelFragment fragment = new ChannelFragment();
         activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new ChannelFragment()).commitNow();
+                .add(android.R.id.content, fragment).commitNow();
         final GridView grid = (GridView) activity.findViewById(R.id.list);
         final ViewGroup sites = (ViewGroup) activity.findViewById(R.id.siteView);
         Stage.waitFor(new Callable<Boolean>() {
@@ -59,6 +61,10 @@ public class ChannelFragmentTest {
         assertEquals(Arrays.asList("电影", "电视剧", "动漫", "纪录片", "综艺"), names);
         assertEquals(Arrays.asList(R.drawable.movie, R.drawable.teleplay, R.drawable.animal,
                 R.drawable.documentary, R.drawable.variety), icons);
+        // answers with no channel list, or a malformed one, leave the grid as it is
+        fragment.onTVPHttpResponse(TVPUrls.HOME_CHANNEL, "{}", null);
+        fragment.onTVPHttpResponse(TVPUrls.HOME_CHANNEL, "{\"data\":\"电影\"}", null);
+        assertEquals(5, grid.getCount());
 
         LinearLayout iqiyi = (LinearLayout) sites.getChildAt(0);
         assertEquals("爱奇艺", ((TextView) iqiyi.getChildAt(1)).getText().toString());

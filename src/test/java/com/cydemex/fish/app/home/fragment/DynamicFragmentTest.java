@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cydemex.fish.Stage;
 import com.cydemex.fish.app.home.HomeActivity;
 import com.cydemex.fish.app.player.TVPPlayerActivity;
+import com.cydemex.fish.thirdparty.bmob.BmobCenter;
 import com.cydemex.fish.thirdparty.bmob.UserCenter;
 import com.cydemex.fish.thirdparty.bmob.bean.Dynamic;
 import com.cydemex.fish.thirdparty.bmob.bean.UserInfo;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +38,7 @@ import cn.bmob.v3.listener.FindListener;
 @RunWith(RobolectricTestRunner.class)
 public class DynamicFragmentTest {
 
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
     private DynamicFragment feed;
     private String me;
@@ -43,7 +46,8 @@ public class DynamicFragmentTest {
     @Before
     public void setUp() throws Exception {
         Stage.up();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         me = UserCenter.getInstance(home).getUserId();
         home.findViewById(R.id.tvTab3).performClick();
         ViewPager pager = (ViewPager) home.findViewById(R.id.vpPager);
@@ -114,6 +118,13 @@ public class DynamicFragmentTest {
         assertEquals("[" + me + ", 有人看过示例电影02吗]", row(0).toString());
         assertEquals("[点播, #示例电视剧02#, 2016-03-01 12:30:00]", row(1).toString());
         assertEquals("", feed.etInput.getText().toString());
+
+        // once the screen is gone, its feed takes no more rows
+        controller.pause().stop().destroy();
+        BmobCenter.getInstance(home).addCommentAction(null, "还有人在吗");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, feed.dynamicList.size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cydemex.fish.app.home.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -42,11 +45,13 @@ public class RecommendFragmentTest {
 
     private static final String CACHE_KEY = "DATA_RECOMMEMD_STAGGER_LIST";
 
+    private ActivityController<HomeActivity> controller;
     private HomeActivity activity;
     private String base;
 
     private void start() throws Exception {
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
         idle(100);
     }
 
@@ -187,6 +192,8 @@ public class RecommendFragmentTest {
         assertEquals(1, covers());
         assertEquals(Arrays.asList("缓存的视频"), shownTexts(R.id.tvName));
         assertEquals(View.GONE, activity.findViewById(R.id.layoutLoading).getVisibility());
+        drag(-300); // pull-up on the cached page before the timed load: page 1 again replaces it
+        waitForCovers(30);
 
         idle(11000);
         waitForCovers(30); // page 1 replaces the cached page and is cached
@@ -234,6 +241,12 @@ public class RecommendFragmentTest {
         waitForCovers(40);
         idleThenLetAnswersArrive(20000); // no more timed reloads of page 1 after a success
         assertEquals(40, covers());
+
+        start(); // closed before any load succeeded: no more retries
+        RecommendFragment feed = (RecommendFragment) ((HomeActivity.SectionsPagerAdapter)
+                ((ViewPager) activity.findViewById(R.id.vpPager)).getAdapter()).getItem(0);
+        controller.pause().stop().destroy();
+        assertFalse(feed.myHandler.hasCallbacks(feed.getDataRunnable));
     }
 
     @Test
