@@ -157,7 +157,7 @@ public class TVPPlayerActivityTest {
         assertFalse(vv.isPlaying());
         controller.resume();
         playing();
-        // the reload stopped the last load, whose completion came before the reload prepared
+        // stopping the last load for the reload reported no completion
         assertFalse(activity.isFinishing());
         play(1000);
         assertEquals("00:06", text(R.id.tvCurTime));
