@@ -50,7 +50,7 @@ public class ChannelDetailAdapter extends BaseAdapterE<Video> {
             convertView = new ItemView(parent.getContext(), childWidth, childHeight);
         }
 
-        Video bean = (Video) getItem(position);
+        Video bean = getItem(position);
         ItemView itemView = (ItemView) convertView;
 
         imageLoader.displayImage(bean.getImgUrl(), itemView.imgView, options);

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HomeActivity extends BaseFragmentActivity implements HomePageTab.OnTabListener,
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 
 	/**
 	 * Used as the offscreen page limit, so with three pages all fragments stay alive and none is
@@ -152,7 +152,7 @@ public class HomeActivity extends BaseFragmentActivity implements HomePageTab.On
 		
 		mDrawerLayout = (DrawerLayout)findViewById(R.id.drawerlayout);
 		layoutContent = (RelativeLayout)findViewById(R.id.layoutContent);
-		layoutMenu = (View)findViewById(R.id.layoutMenu);
+		layoutMenu = findViewById(R.id.layoutMenu);
 		/**
 		 * make sure mDrawerLayout's click event not get through drawer
 		 */

@@ -11,7 +11,7 @@ import tv.danmaku.ijk.media.widget.VideoView;
 public class PlayerPresenter {
 
 	private Context mContext;
-	private com.cydemex.fish.app.player.IPlayerActivity playView;
+	private IPlayerActivity playView;
 	private VideoView vv = null;
 	private VVListener vvListener = new VVListener();
 	private String mVideoSource = "";
@@ -123,7 +123,7 @@ public class PlayerPresenter {
 			mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 			while (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
 				try {
-					Thread.currentThread().sleep(300);
+					Thread.sleep(300);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -162,14 +162,14 @@ public class PlayerPresenter {
 		@Override
 		public void onBufferingUpdate(IMediaPlayer mp, int percent) {
 			playView.onBuffer(
-					com.cydemex.fish.app.player.IPlayerActivity.BufferStatus.LOADDING,
+					IPlayerActivity.BufferStatus.LOADDING,
 					percent);
 		}
 
 		@Override
 		public void onCompletion(IMediaPlayer mp) {
 			playView.onPlayerStatus(
-					com.cydemex.fish.app.player.IPlayerActivity.PlayerStatus.COMPLETE,
+					IPlayerActivity.PlayerStatus.COMPLETE,
 					null);
 			mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 		}
@@ -177,7 +177,7 @@ public class PlayerPresenter {
 		@Override
 		public boolean onError(IMediaPlayer mp, int what, int extra) {
 			playView.onPlayerStatus(
-					com.cydemex.fish.app.player.IPlayerActivity.PlayerStatus.ERROR,
+					IPlayerActivity.PlayerStatus.ERROR,
 					null);
 			mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 			return true;
@@ -188,12 +188,12 @@ public class PlayerPresenter {
 			switch (what) {
 			case 701: // 开始缓冲
 				playView.onBuffer(
-						com.cydemex.fish.app.player.IPlayerActivity.BufferStatus.START,
+						IPlayerActivity.BufferStatus.START,
 						0);
 				break;
 			case 702: // 缓冲完毕
 				playView.onBuffer(
-						com.cydemex.fish.app.player.IPlayerActivity.BufferStatus.END,
+						IPlayerActivity.BufferStatus.END,
 						100);
 				break;
             default:
@@ -205,7 +205,7 @@ public class PlayerPresenter {
 		@Override
 		public void onPrepared(IMediaPlayer mp) {
 			playView.onPlayerStatus(
-					com.cydemex.fish.app.player.IPlayerActivity.PlayerStatus.PREPARED,
+					IPlayerActivity.PlayerStatus.PREPARED,
 					null);
 			// The status is set before the seek. mLastPos is cleared so a later prepare starts
 			// from the beginning unless a new position is saved.

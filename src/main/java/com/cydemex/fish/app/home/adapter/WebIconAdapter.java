@@ -50,7 +50,7 @@ public class WebIconAdapter extends BaseAdapterE<Website> {
 			TextView textView = (TextView)itemView.findViewById(R.id.tvTitle);
 			textView.setText(bean.getName());
 		} else {
-			itemView = (View)new ItemView(context, childWidth, ChildHeight);
+			itemView = new ItemView(context, childWidth, ChildHeight);
 			/* 设置属性值 */
 			ItemView itemViewHolder = (ItemView) itemView;
 			itemViewHolder.name.setText(bean.getName());

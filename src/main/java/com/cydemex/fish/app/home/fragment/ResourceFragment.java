@@ -72,7 +72,7 @@ public class ResourceFragment extends BaseFragment {
         gvWebIcon.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long l) {
-                Website bean = (Website) mAdapter.getItem(pos);
+                Website bean = mAdapter.getItem(pos);
                 UmengAgent.clickChannel(bean.getName());
                 // Only the type "website" opens in the browser; every other type opens the channel
                 // screen with the name, type and movie flag.
