@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 /**
  * The three-bar menu icon, turning into a back arrow as its progress goes from 0 to 1.
@@ -37,7 +38,7 @@ public class DrawerArrowDrawable extends Drawable {
     }
 
     public boolean isLayoutRtl() {
-        return getLayoutDirection() == 1;
+        return getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     public void setProgress(float progress) {

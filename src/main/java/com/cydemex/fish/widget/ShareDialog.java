@@ -30,11 +30,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
 		switch (v.getId()){
 			case R.id.cancel:cancel();break;
 			case R.id.send:
-				WeiXinShareManager.getInstance(getContext()).send("一款免费看vip视频的应用",0);
+				WeiXinShareManager.getInstance(getContext()).send("一款免费看vip视频的应用", WeiXinShareManager.SCENE_SESSION);
 				cancel();
 			break;
 			case R.id.share:
-				WeiXinShareManager.getInstance(getContext()).send("一款免费看vip视频的应用",1);
+				WeiXinShareManager.getInstance(getContext()).send("一款免费看vip视频的应用", WeiXinShareManager.SCENE_TIMELINE);
 				cancel();
 				break;
 			default:break;

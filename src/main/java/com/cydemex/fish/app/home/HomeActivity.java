@@ -59,7 +59,7 @@ public class HomeActivity extends BaseFragmentActivity implements HomePageTab.On
 	/**
 	 * Sized to match the three pages built in initViewPage; the slots are filled in page order.
 	 */
-	private Fragment[] mFragments = new Fragment[3];
+	private Fragment[] mFragments = new Fragment[COUNT_OF_TAB];
 	
 	FragmentManager fragmentManager;
 	

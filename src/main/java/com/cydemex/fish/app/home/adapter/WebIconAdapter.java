@@ -86,9 +86,9 @@ public class WebIconAdapter extends BaseAdapterE<Website> {
 
 			/* 设置位置属性 */
 			RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
-					-1, -1);
+					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
-					-1, -2);
+					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			params3.addRule(ALIGN_PARENT_BOTTOM);
 
 			/* 添加view */

@@ -198,11 +198,11 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                     int type = msgAdapter.getItemViewType(position);
                     // Both view types load the same video into mCurVideoInfo and open the same
                     // dialog.
-                    if (type == 0) {
+                    if (type == DynamicAdapter.TYPE_PLAY_ACTION) {
                         mCurVideoInfo.title = mClickBean.getVideo_title();
                         mCurVideoInfo.url = mClickBean.getVideo_url();
                         dialog.show();
-                    } else if (type == 1) {
+                    } else if (type == DynamicAdapter.TYPE_COMMENT_ACTION) {
                         mCurVideoInfo.title = mClickBean.getVideo_title();
                         mCurVideoInfo.url = mClickBean.getVideo_url();
                         dialog.show();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.cydemex.fish.app.common.BaseFragment;
+import com.cydemex.fish.app.common.StringDef;
 import com.cydemex.fish.app.home.adapter.RecommendAdapter;
 import com.cydemex.fish.app.home.bean.RecommendDataListBean;
 import com.cydemex.fish.app.home.bean.RecommendVideoBean;
@@ -97,7 +98,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         }
         mView = inflater.inflate(R.layout.fragment_home_recommend, container, false);
         mContext = mView.getContext();
-        mSP = mContext.getSharedPreferences("SP_FISH_APP", Context.MODE_PRIVATE);
+        mSP = mContext.getSharedPreferences(StringDef.SHARED_PREFERENCE, Context.MODE_PRIVATE);
         initView();
 
         initData();
@@ -214,7 +215,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     加载缓存数据
      */
     private List<RecommendVideoBean> getSPData() {
-        String dataStr = mSP.getString("DATA_RECOMMEMD_STAGGER_LIST", "");
+        String dataStr = mSP.getString(StringDef.DATA_RECOMMEMD_STAGGER_LIST, "");
         List<RecommendVideoBean> historyData = getDataByString(dataStr);
         return historyData;
     }
@@ -359,7 +360,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             // Only the raw page-1 response is cached, so the cache always holds the first page.
             // Page 1 also replaces the list, which may hold the cached page 1.
             if (requestPage == 1) {
-                mSP.edit().putString("DATA_RECOMMEMD_STAGGER_LIST", value).commit();
+                mSP.edit().putString(StringDef.DATA_RECOMMEMD_STAGGER_LIST, value).commit();
                 bClearData = true;
             }
             // The page advances only on a non-empty response. After page 1 returns 30 items, the
