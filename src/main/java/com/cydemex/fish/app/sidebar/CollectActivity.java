@@ -36,7 +36,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
     ListView lvList;
 
-    HistoryAdapter mAdapter;
+    CollectAdapter mAdapter;
 
     Dialog dialog;
 
@@ -92,7 +92,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     private void initView() {
         vLoading = findViewById(R.id.layoutLoading);
         lvList = (ListView) findViewById(R.id.lvList);
-        mAdapter = new HistoryAdapter();
+        mAdapter = new CollectAdapter();
         lvList.setAdapter(mAdapter);
 
         lvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -151,7 +151,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private class HistoryAdapter extends BaseAdapter {
+    private class CollectAdapter extends BaseAdapter {
 
         public List<Dynamic> mData = new ArrayList<Dynamic>();
 

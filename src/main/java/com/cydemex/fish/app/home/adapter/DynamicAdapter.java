@@ -127,8 +127,8 @@ public class DynamicAdapter extends BaseAdapter {
 			tvVideoName.setText("#" + bean.getVideo_title() + "#");
 		}
 
-		TextView tvTime = ViewHolder.get(convertView, R.id.tvWords);
-		tvTime.setText(bean.getParam1());
+		TextView tvWords = ViewHolder.get(convertView, R.id.tvWords);
+		tvWords.setText(bean.getParam1());
 		
 		return convertView;
 	}

@@ -49,7 +49,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     private View vLoading;
     private TextView tvLastHistory;
 
-    private final ThreadLocal<RelativeLayout> layoutLastHistory = new ThreadLocal<RelativeLayout>();
+    private RelativeLayout layoutLastHistory;
     private View mView;
     private boolean bRequestDataSuccess = false;
     private Context mContext;
