@@ -1,10 +1,14 @@
 package com.cydemex.fish.thirdparty.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 
+import com.android.volley.Request;
 import com.cydemex.fish.Stage;
 import com.cydemex.fish.thirdparty.http.base.TVPHttpParams;
 import com.cydemex.fish.thirdparty.http.base.TVPHttpResponseHandler;
@@ -17,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -95,6 +100,21 @@ public class TVPHttpTest {
         });
     }
 
+    /** Whether the main looper holds Volley's delivery of the answer to the GET of /api. */
+    private boolean lateAnswerQueued() {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                Runnable r = m.getCallback();
+                if (r != null && r.getClass().getName().endsWith("ResponseDeliveryRunnable")
+                        && ((Request<?>) ReflectionHelpers.getField(r, "mRequest")).getUrl().equals(base + "/api")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void getAndPostSendEncodedParametersAndAnswerWithTheCallersTag() throws Exception {
         TVPUrls.SEARCH_HOT.setUrl(base + "/api");
@@ -120,11 +140,12 @@ public class TVPHttpTest {
 
         TVPUrls.SEARCH_HOT.setUrl(base + "/api");
         http.get(TVPUrls.SEARCH_HOT, null, "late");
-        // the answer has been handed to the main looper but not yet run
+        // the server has answered and Volley has handed the answer to the main looper, not yet run
         long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+        while (!(seen.size() == 2 && lateAnswerQueued()) && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
+        assertTrue(lateAnswerQueued());
         http.destroy();
         http = TVPHttp.create(handler);
         http.destroy();
